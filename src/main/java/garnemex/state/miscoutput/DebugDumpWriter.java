@@ -44,9 +44,9 @@ public class DebugDumpWriter
 
 		try
 		{
-			// The second argument is the negation of appendToExisting, so a later segment can add
-			// its blocks to the same .dbg file.
-			OutputStream stream = state.outputMgr.OpenOutputStream(dumpFileName, !appendToExisting);
+			// The second argument is appendToExisting, so a later segment can add its blocks to the
+			// same .dbg file while a new run replaces it.
+			OutputStream stream = state.outputMgr.OpenOutputStream(dumpFileName, appendToExisting);
 			Writer writer = new OutputStreamWriter(stream);
 			writer.write(paramBlock.sb.toString());
 			writer.close();

@@ -258,7 +258,7 @@ public class Segment
   public List<SegmentMemoryBlock> getOutputMemoryBlocks_beforeModify()
   {
     ensureFinalized();
-    return outputMemoryBlocks;
+    return outputMemoryBlocks_beforeModify;
   }
 
   public List<SegmentMemoryBlock> getInputMemoryBlocks()
@@ -747,15 +747,11 @@ public class Segment
   {
     byte[] flatData1 = flatten(true);
     byte[] flatData2 = other.flatten(true);
-    if (!Arrays.equals(flatData1, flatData2))
-    {
-      System.out.println("Hello");
-    }
     return Arrays.equals(flatData1, flatData2);
   }
 
   /**
-   * Gaps between blocks are left as 0 bytes, not fillByte. The optional 2-byte header holds the
+   * Gaps between blocks are filled with fillByte. The optional 2-byte header holds the
    * start address low byte first. For example, with a start of $0801 the header is 01 08 and block
    * data begins at index 2.
    */
@@ -768,6 +764,7 @@ public class Segment
     int headerLen = keepHeader ? 2 : 0;
 
     byte[] binary = new byte[binLen + headerLen];
+    Arrays.fill(binary, headerLen, binary.length, fillByte);
     if (keepHeader)
     {
       binary[0] = (byte) minAddress;

@@ -1,5 +1,7 @@
 package garnemex.state.segments;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Collection;
 import java.util.Map;
 
@@ -7,12 +9,14 @@ import garnemex.common.exceptions.AsmErrorException;
 import garnemex.common.log.Logger;
 import garnemex.nonasm.tools.StringUtil;
 import garnemex.nonasm.tools.collections.OrderedMap;
+import garnemex.nonasm.tools.tuples.Pair;
 import garnemex.parsing.sourcelocation.SourceRange;
 import garnemex.pass.sideeffect.SEIncreaseMemoryPosition;
 import garnemex.pass.sideeffect.SESetMemoryPosition;
 import garnemex.pass.sideeffect.SESwitchSegment;
 import garnemex.setup.configuration.parameters.KickAssemblerParameters;
 import garnemex.state.EvaluationState;
+import garnemex.state.miscoutput.ByteDumpWriter;
 import garnemex.state.segments.resolvers.ConstantStartResolver;
 import garnemex.state.segments.resolvers.IStartResolver;
 import garnemex.state.segments.resolvers.SoftblockStartResolver;
@@ -253,7 +257,7 @@ public class SegmentManager {
 
 
 	/**
-	 * Prints the memory map
+	 * Prints the memory map, then, when there are no errors, writes the output files.
 	 */
 	public void doOutputAfterPasses() {
 		KickAssemblerParameters parameters = state.parameters;
@@ -267,7 +271,19 @@ public class SegmentManager {
 		if (state.errorMgr.hasErrors())
 			return;
 		
-		
+		state.c64OutputMgr.writeOutput(state.getSourceBaseName() + ".prg");
+		if (parameters.byteDumpFile != null)
+			new ByteDumpWriter().printSegments(parameters.byteDumpFile, state);
+		if (parameters.symbolFile) {
+			StringBuilder sb = new StringBuilder();
+			for (Pair<String, Integer> symbol : state.scopeMgr.getResolvedSymbols())
+				sb.append(symbol.getA() + " = $" + StringUtil.toHex(symbol.getB()) + "\n");
+			try (OutputStream stream = state.outputMgr.OpenOutputStream(state.getSourceBaseName() + ".sym", false)) {
+				stream.write(sb.toString().getBytes());
+			} catch (IOException e) {
+				throw new AsmErrorException("Can't write the symbol file: " + e.getMessage());
+			}
+		}
 	}
 
 

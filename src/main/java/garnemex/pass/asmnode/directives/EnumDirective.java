@@ -102,9 +102,10 @@ public class EnumDirective extends Directive {
 
         for (Triple<String, SourceRange, ExprNode> triple : enumList) {
             ExprNode exprNode = triple.getC();
-            // This slot is null for a name rejected as a duplicate, which makes the getValueHolder
-            // call below fail for that entry.
+            // This slot is null for a name rejected as a duplicate, whose error is already
+            // reported, so that entry is skipped.
             ISymbolPageIdx symbolPageIdx = symbolPageIdxs[i++];
+            if (symbolPageIdx == null) continue;
 
             Value value;
             if (exprNode == null) {

@@ -1,0 +1,5 @@
+package garnemex.common.exceptions;
+
+public class NotImplementedException extends RuntimeException
+{
+}

@@ -1,0 +1,6 @@
+package garnemex.common.syntaxinfo;
+
+public enum SyntaxType
+{
+	comment, label, mnemonic, ppDirective, pseudoCommandExecution
+}

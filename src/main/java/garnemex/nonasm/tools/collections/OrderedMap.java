@@ -1,0 +1,10 @@
+package garnemex.nonasm.tools.collections;
+
+import java.util.LinkedHashMap;
+
+/**
+ * A map that iterates in insertion order.
+ */
+public class OrderedMap<K, V> extends LinkedHashMap<K, V>
+{
+}

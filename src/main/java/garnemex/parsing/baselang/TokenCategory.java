@@ -1,0 +1,6 @@
+package garnemex.parsing.baselang;
+
+public enum TokenCategory
+{
+	whitespace, range, eos, other
+}

@@ -1,0 +1,6 @@
+package garnemex.pass.asmnode;
+
+public interface ILabelNode
+{
+	String getName();
+}

@@ -1,0 +1,10 @@
+package garnemex.plugins.interf.general;
+
+public interface IMemoryBlock
+{
+	String getName();
+
+	int getStartAddress();
+
+	byte[] getBytes();
+}

@@ -1,0 +1,8 @@
+package garnemex.plugins.interf.general;
+
+public interface IValue
+{
+	int getInt();
+
+	String getString();
+}

@@ -1,0 +1,6 @@
+package garnemex.state.scope.symboltable;
+
+public enum SymbolStatus
+{
+	declared, defined
+}
