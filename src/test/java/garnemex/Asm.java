@@ -45,8 +45,12 @@ public class Asm
 		return new Asm(dir).write("prog.asm", lines).main("prog.asm");
 	}
 
-	public Asm main(String... args)
+	/**
+	 * Runs the command line with these arguments, the first being the source's name in the folder.
+	 */
+	public Asm main(String... args) throws IOException
 	{
+		Files.deleteIfExists(dir.resolve("prog.prg"));
 		PrintStream oldOut = System.out;
 		PrintStream oldErr = System.err;
 		ByteArrayOutputStream outBytes = new ByteArrayOutputStream();
