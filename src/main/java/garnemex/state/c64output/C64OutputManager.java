@@ -1,9 +1,7 @@
 package garnemex.state.c64output;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -88,11 +86,12 @@ public class C64OutputManager
 				int dot = name.lastIndexOf('.');
 				writeFile(dot < 0 ? name + "_" + block.getName() : name.substring(0, dot) + "_" + block.getName() + name.substring(dot), data);
 			}
+		// An earlier prg of this run with the same base name has already written that .dbg.
 		if (isPrg)
 		{
-			String name = new File(file.getName()).getPath();
+			String name = file.getName();
 			int dot = name.lastIndexOf('.');
-			DebugDumpWriter.writePrg(file.getName(), state, segment, !debugDumps.add(dot < 0 ? name : name.substring(0, dot)));
+			DebugDumpWriter.writePrg(name, state, segment, !debugDumps.add(dot < 0 ? name : name.substring(0, dot)));
 		}
 	}
 

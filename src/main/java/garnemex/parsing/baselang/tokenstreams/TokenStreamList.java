@@ -103,8 +103,21 @@ public class TokenStreamList implements ITokenStream
 		IToken token = next();
 		if (token.getType() == type)
 			return token;
-		state.errorMgr.addError(new AsmError((type == TokenType.Eos ? "Unexpected token" : type + " expected"), token.getSourceRange() != null ? token.getSourceRange() : eos.getSourceRange()));
+		state.errorMgr.addError(new AsmError((type == TokenType.Eos ? "Unexpected token" : "Expected " + describe(type)), token.getSourceRange() != null ? token.getSourceRange() : eos.getSourceRange()));
 		return null;
+	}
+
+	private static String describe(TokenType type)
+	{
+		switch (type)
+		{
+		case Id: return "a name";
+		case StringQuote: return "a string";
+		case Assign: return "'='";
+		case CurlyBracketRange: return "a { } block";
+		case SquareBracketRange: return "[ ] parameters";
+		default: return type.toString();
+		}
 	}
 
 	public void skipWsAndNl() throws IOException
