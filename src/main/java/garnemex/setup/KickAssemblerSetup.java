@@ -94,7 +94,7 @@ public class KickAssemblerSetup
 		{
 			state.errorMgr.addError(e.getError());
 		}
-		catch (IOException | RuntimeException e)
+		catch (IOException | RuntimeException | StackOverflowError e)
 		{
 			state.errorMgr.addError(new AsmError("Internal error: " + e, null));
 		}
@@ -147,6 +147,15 @@ public class KickAssemblerSetup
 			return;
 
 		state.segmentMgr.postPassesExecution();
-		state.segmentMgr.doOutputAfterPasses();
+		try
+		{
+			state.segmentMgr.doOutputAfterPasses();
+		}
+		catch (RuntimeException e)
+		{
+			// A segment that failed to finalize can't be listed; its error is already reported.
+			if (!state.errorMgr.hasErrors())
+				throw e;
+		}
 	}
 }
