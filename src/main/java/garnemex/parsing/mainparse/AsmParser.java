@@ -295,10 +295,12 @@ public class AsmParser
 			return null;
 		boolean hasParameters = list.peek().getType() == TokenType.SquareBracketRange;
 		ParameterMap parameters = parseOptParameters(list, range);
-		if (isDefOnly || !hasParameters)
-			return isDefOnly ? new SegmentDefDirective(true, name.getStringValue(), parameters, range) : new SegmentSwitchDirective(name.getStringValue(), range);
-		return new AsmNodeList(new ArrayList<>(Arrays.asList(new SegmentDefDirective(false, name.getStringValue(), parameters, range),
-				new SegmentSwitchDirective(name.getStringValue(), range))), false, range);
+		if (isDefOnly)
+			return new SegmentDefDirective(true, name.getStringValue(), parameters, range);
+		AsmNode switchNode = new SegmentSwitchDirective(name.getStringValue(), range);
+		if (!hasParameters)
+			return switchNode;
+		return new AsmNodeList(new ArrayList<>(Arrays.asList(new SegmentDefDirective(false, name.getStringValue(), parameters, range), switchNode)), false, range);
 	}
 
 	/**

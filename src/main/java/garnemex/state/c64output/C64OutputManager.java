@@ -69,8 +69,11 @@ public class C64OutputManager
 	{
 		Segment segment = state.segmentMgr.getSegment(file.getSegmentName());
 		boolean isPrg = file.getType() == C64FileType.prg;
+		String name = file.getName();
+		int dot = name.lastIndexOf('.');
+		String baseName = dot < 0 ? name : name.substring(0, dot);
 		if (!file.getMbFiles())
-			writeFile(file.getName(), segment.flatten(isPrg));
+			writeFile(name, segment.flatten(isPrg));
 		else
 			for (SegmentMemoryBlock block : segment.getOutputMemoryBlocks())
 			{
@@ -82,20 +85,17 @@ public class C64OutputManager
 					data[1] = (byte) (block.getStart() >> 8);
 					System.arraycopy(bytes, 0, data, 2, bytes.length);
 				}
-				String name = file.getName();
-				int dot = name.lastIndexOf('.');
-				writeFile(dot < 0 ? name + "_" + block.getName() : name.substring(0, dot) + "_" + block.getName() + name.substring(dot), data);
+				writeFile(baseName + "_" + block.getName() + name.substring(baseName.length()), data);
 			}
 		// An earlier prg of this run with the same base name has already written that .dbg.
 		if (isPrg)
-		{
-			String name = file.getName();
-			int dot = name.lastIndexOf('.');
-			DebugDumpWriter.writePrg(name, state, segment, !debugDumps.add(dot < 0 ? name : name.substring(0, dot)));
-		}
+			DebugDumpWriter.writePrg(name, state, segment, !debugDumps.add(baseName));
 	}
 
-	private void writeFile(String name, byte[] data)
+	/**
+	 * Writes the bytes to a file next to the main source, replacing it.
+	 */
+	public void writeFile(String name, byte[] data)
 	{
 		try (OutputStream stream = state.outputMgr.OpenOutputStream(name, false))
 		{

@@ -1,7 +1,5 @@
 package garnemex.state.segments;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Collection;
 import java.util.Map;
 
@@ -278,11 +276,7 @@ public class SegmentManager {
 			StringBuilder sb = new StringBuilder();
 			for (Pair<String, Integer> symbol : state.scopeMgr.getResolvedSymbols())
 				sb.append(symbol.getA() + " = $" + StringUtil.toHex(symbol.getB()) + "\n");
-			try (OutputStream stream = state.outputMgr.OpenOutputStream(state.getSourceBaseName() + ".sym", false)) {
-				stream.write(sb.toString().getBytes());
-			} catch (IOException e) {
-				throw new AsmErrorException("Can't write the symbol file: " + e.getMessage());
-			}
+			state.c64OutputMgr.writeFile(state.getSourceBaseName() + ".sym", sb.toString().getBytes());
 		}
 	}
 
