@@ -112,6 +112,17 @@ class DiskTest
 	}
 
 	@Test
+	void emptyBlockBelowTheFileIsSkipped() throws Exception
+	{
+		Asm asm = Asm.run(dir, ".plugin \"garnemex.MoveModifier\"", ".segment Code [start=$0810, modify=\"Move\", marg1=0, marg2=$0800]", "rts",
+				".disk [filename=\"e.d64\"] { [name=\"A\", segments=\"Code\"] }");
+		assertEquals(0, asm.status, asm.err);
+		byte[] image = asm.file("e.d64");
+		int[] entry = directory(image).get(0);
+		assertArrayEquals(Asm.bytes(0x10, 0x08, 0x60), readChain(image, entry[2], entry[3], new HashSet<>()));
+	}
+
+	@Test
 	void diskErrors() throws Exception
 	{
 		Asm.run(dir, code, ".disk [name=\"X\"] { [name=\"A\", segments=\"Code\"] }").assertError("Paremter 'filename' is missing.");

@@ -10,7 +10,8 @@ import garnemex.plugins.interf.segmentmodifier.ISegmentModifier;
 import garnemex.plugins.interf.segmentmodifier.SegmentModifierDefinition;
 
 /**
- * A user's plugin for the tests: moves every block of a segment by its first argument.
+ * A user's plugin for the tests: moves every block of a segment by its first argument, and adds an
+ * empty block at its second argument when one is given.
  */
 public class MoveModifier implements ISegmentModifier
 {
@@ -31,6 +32,8 @@ public class MoveModifier implements ISegmentModifier
 		List<IMemoryBlock> moved = new ArrayList<>();
 		for (IMemoryBlock block : blocks)
 			moved.add(engine.createMemoryBlock(block.getName(), block.getStartAddress() + parameterValues.get(0).getInt(), block.getBytes()));
+		if (parameterValues.size() > 1)
+			moved.add(engine.createMemoryBlock("Empty", parameterValues.get(1).getInt(), new byte[0]));
 		return moved;
 	}
 }

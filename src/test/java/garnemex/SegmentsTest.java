@@ -103,7 +103,8 @@ class SegmentsTest
 		Asm.run(dir, ".file [name=\"x.prg\", type=\"xyz\"]").assertError("Unknown type: xyz");
 		Asm.run(dir, ".file [name=\"x.prg\"]", ".file [name=\"x.prg\"]").assertError("There already exist a file with the name of: x.prg");
 		Asm.run(dir, ".file [type=\"prg\"]").assertError("Paremter 'name' is missing.");
-		Asm.run(dir, ".segment A [segments=\"B\"]", ".segment B [segments=\"A\"]", ".file [name=\"x.prg\", segments=\"A\"]").assertError("Circular dependant segments");
+		String circular = Asm.run(dir, ".segment A [segments=\"B\"]", ".segment B [segments=\"A\"]", ".file [name=\"x.prg\", segments=\"A\"]").assertError("Circular dependant segments").err;
+		assertFalse(circular.contains("Internal error"), circular);
 		Asm.run(dir, ".file [name=\"x.prg\", segments=\"Nope\"]").assertError("Subsegment 'Nope' not defined.");
 	}
 }

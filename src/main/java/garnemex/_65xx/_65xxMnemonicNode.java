@@ -181,7 +181,8 @@ public class _65xxMnemonicNode extends AsmDirective {
             memEntry = evalState.segmentMgr.getCurrentSegment().getCurrentMemoryBlock().createNewEntry();
 
         boolean _unresolvedLabel = false;
-        if (argLabelName != null && !labelIsResolved)
+        // A duplicate name was reported in the meta registrations and has no page index to resolve.
+        if (argLabelName != null && argLabelsymbolPageIdx != null && !labelIsResolved)
         {
             int curPC = evalState.segmentMgr.getMemoryPosition();
             // A negative PC means the segment start is not known yet, so the label stays

@@ -84,7 +84,7 @@ public class ExprParser
 					continue;
 				String id = idToken.getStringValue();
 				
-				list.skipWsAndNl();
+				paramPart.skipWsAndNl();
 				
 				ExprNode expr;
 				if (paramPart.peek().getType() == TokenType.Assign)

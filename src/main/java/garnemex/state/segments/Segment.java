@@ -366,7 +366,7 @@ public class Segment
         if (sg == this) break;
       }
       state.errorMgr.addError(new AsmError("Circular dependant segments: " + fullRoute, range));
-      return false;
+      return true;
     }
 
     // Check if the default block is empty. If so, we can safely remove it.
@@ -485,8 +485,9 @@ public class Segment
       if (modifier == null)
       {
         state.errorMgr.addError(new AsmError("Unknown modifier '" + modifierName + "'", range));
-        // This path returns before isFinalized is set.
+        // The segment is finalized with errors and no output blocks.
         outputMemoryBlocks = new ArrayList<>();
+        isFinalized = true;
         finalizedWithErrors = true;
         return finalizedWithErrors;
       }

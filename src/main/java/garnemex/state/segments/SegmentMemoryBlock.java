@@ -217,7 +217,7 @@ public class SegmentMemoryBlock {
 		if (this.isVirtual != other.isVirtual)
 			return false;
 		
-		if (this.start != other.start)
+		if (this.getStart() != other.getStart())
 			return false;
 		
 		if (checkNameAlso && this.name.equals(other.name) == false)

@@ -216,6 +216,10 @@ public class SegmentParser {
 		} catch (Exception e) {
 		}
 		if (bytesRead < 2) {
+			try {
+				in.close();
+			} catch (Exception e) {
+			}
 			state.errorMgr.addError(new AsmError("File '"+filename+"' is too short. Must contain at least two address bytes.", sourceRange));
 			return null;
 		}

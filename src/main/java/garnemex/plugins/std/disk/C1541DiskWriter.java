@@ -97,9 +97,10 @@ public class C1541DiskWriter implements IDiskWriter
 		engine.printNow("Writing d64 file: " + filename);
 		try
 		{
-			OutputStream os = engine.openOutputStream(filename);
-			os.write(d64.generateImage());
-			os.close();
+			try (OutputStream os = engine.openOutputStream(filename))
+			{
+				os.write(d64.generateImage());
+			}
 		} catch (D64ImageException e)
 		{
 			engine.addError("Error while generating '" + filename + "': " + e.getMessage(), null);
@@ -181,8 +182,7 @@ public class C1541DiskWriter implements IDiskWriter
 		for (IMemoryBlock block : blocks)
 		{
 			int len = block.getBytes().length;
-			// Empty blocks do not widen the range, and the copy loop below copies nothing for
-			// them.
+			// Empty blocks do not widen the range, and the copy loop below skips them.
 			if (len == 0)
 				continue;
 			start = Math.min(start, block.getStartAddress());
@@ -197,6 +197,8 @@ public class C1541DiskWriter implements IDiskWriter
 		for (IMemoryBlock block : blocks)
 		{
 			byte[] blockdata = block.getBytes();
+			if (blockdata.length == 0)
+				continue;
 			// Each block goes to its offset from start, past the two address bytes. Overlapping
 			// blocks are overwritten by later ones.
 			System.arraycopy(blockdata, 0, data, block.getStartAddress() - start + 2, blockdata.length);
