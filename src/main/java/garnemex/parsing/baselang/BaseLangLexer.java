@@ -21,7 +21,7 @@ public class BaseLangLexer implements ITokenStream {
     public static final int STRING = 2;
     private static final int[] ZZ_LEXSTATE = {0, 0, 1, 1};
     private static final String ZZ_CMAP_PACKED = "\t\0\u0001\u0018\u0001\u0017\u0001/\u00010\u0001\u0016\u0012\0\u0001\u0018\u0001\r\u0001\u0015\u0001\"\u0001\u0010\u0001\u0012\u0001(\u0001\u0014\u0001\u001c\u0001\u001d\u0001\u001b\u0001+\u0001$\u0001\u000e\u0001\u000f\u0001\u0019\u0002\u0013\b\f\u0001,\u0001%\u0001&\u0001#\u0001'\u0001-\u0001\n\u0006\u0011\u0014\u000b\u0001 \u0001.\u0001!\u0001)\u0001\u000b\u0001\0\u0001\u0006\u0003\u0011\u0001\u0004\u0001\u0005\u0005\u000b\u0001\u0007\u0001\u000b\u0001\t\u0003\u000b\u0001\u0002\u0001\b\u0001\u0001\u0001\u0003\u0005\u000b\u0001\u001e\u0001\u001a\u0001\u001f\u0001*\u0006\0\u0001/\u1fa2\0\u0001/\u0001/\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\udfe6\0";
-    private static final char[] ZZ_CMAP = zzUnpackCMap("\t\0\u0001\u0018\u0001\u0017\u0001/\u00010\u0001\u0016\u0012\0\u0001\u0018\u0001\r\u0001\u0015\u0001\"\u0001\u0010\u0001\u0012\u0001(\u0001\u0014\u0001\u001c\u0001\u001d\u0001\u001b\u0001+\u0001$\u0001\u000e\u0001\u000f\u0001\u0019\u0002\u0013\b\f\u0001,\u0001%\u0001&\u0001#\u0001'\u0001-\u0001\n\u0006\u0011\u0014\u000b\u0001 \u0001.\u0001!\u0001)\u0001\u000b\u0001\0\u0001\u0006\u0003\u0011\u0001\u0004\u0001\u0005\u0005\u000b\u0001\u0007\u0001\u000b\u0001\t\u0003\u000b\u0001\u0002\u0001\b\u0001\u0001\u0001\u0003\u0005\u000b\u0001\u001e\u0001\u001a\u0001\u001f\u0001*\u0006\0\u0001/\u1fa2\0\u0001/\u0001/\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\uffff\0\udfe6\0");
+    private static final char[] ZZ_CMAP = zzUnpackCMap(ZZ_CMAP_PACKED);
     private static final int[] ZZ_ACTION = zzUnpackAction();
     private static final String ZZ_ACTION_PACKED_0 = "\u0002\0\u0001\u0001\u0004\u0002\u0001\u0001\u0001\u0003\u0001\u0004\u0001\u0005\u0001\u0006\u0003\u0001\u0001\u0007\u0002\b\u0001\t\u0001\n\u0001\u000b\u0001\f\u0001\r\u0001\u000e\u0001\u000f\u0001\u0010\u0001\u0011\u0001\u0012\u0001\u0013\u0001\u0014\u0001\u0015\u0001\u0016\u0001\u0017\u0001\u0018\u0001\u0019\u0001\u001a\u0001\u001b\u0001\u001c\u0001\u001d\u0001\u001e\u0001\u001f\u0001 \u0002!\u0001\0\u0003\u0002\u0002\0\u0001\"\u0001#\u0001$\u0001%\u0001&\u0001'\u0001\0\u0001(\u0001\0\u0001)\u0001*\u0001+\u0001,\u0001-\u0001.\u0001/\u00010\u00011\u00012\u00013\u00014\u00015\u0003\u0002\u0001\u0003\u00016\u0001(\u0001\0\u00017\u00018\u00019";
     private static final int[] ZZ_ROWMAP = zzUnpackRowMap();
@@ -36,8 +36,8 @@ public class BaseLangLexer implements ITokenStream {
     private static final String ZZ_ATTRIBUTE_PACKED_0 = "\u0002\0\u0001\t\b\u0001\u0001\t\u0003\u0001\u0001\t\u0001\u0001\u0001\t\u0004\u0001\u0007\t\u0001\u0001\u0002\t\u0003\u0001\u0002\t\u0001\u0001\u0002\t\u0001\u0001\u0001\t\u0001\u0001\u0001\t\u0001\0\u0003\u0001\u0002\0\u0004\t\u0002\u0001\u0001\0\u0001\u0001\u0001\0\r\t\u0004\u0001\u0002\t\u0001\0\u0002\u0001\u0001\t";
     private Reader zzReader;
     private int zzState;
-    private int zzLexicalState = 0;
-    private char[] zzBuffer = new char[16384];
+    private int zzLexicalState = YYINITIAL;
+    private char[] zzBuffer = new char[ZZ_BUFFERSIZE];
     private int zzMarkedPos;
     private int zzCurrentPos;
     private int zzStartRead;
@@ -57,7 +57,7 @@ public class BaseLangLexer implements ITokenStream {
 
     private static int[] zzUnpackAction() {
         int[] result = new int[82];
-        zzUnpackAction("\u0002\0\u0001\u0001\u0004\u0002\u0001\u0001\u0001\u0003\u0001\u0004\u0001\u0005\u0001\u0006\u0003\u0001\u0001\u0007\u0002\b\u0001\t\u0001\n\u0001\u000b\u0001\f\u0001\r\u0001\u000e\u0001\u000f\u0001\u0010\u0001\u0011\u0001\u0012\u0001\u0013\u0001\u0014\u0001\u0015\u0001\u0016\u0001\u0017\u0001\u0018\u0001\u0019\u0001\u001a\u0001\u001b\u0001\u001c\u0001\u001d\u0001\u001e\u0001\u001f\u0001 \u0002!\u0001\0\u0003\u0002\u0002\0\u0001\"\u0001#\u0001$\u0001%\u0001&\u0001'\u0001\0\u0001(\u0001\0\u0001)\u0001*\u0001+\u0001,\u0001-\u0001.\u0001/\u00010\u00011\u00012\u00013\u00014\u00015\u0003\u0002\u0001\u0003\u00016\u0001(\u0001\0\u00017\u00018\u00019", 0, result);
+        zzUnpackAction(ZZ_ACTION_PACKED_0, 0, result);
         return result;
     }
 
@@ -81,7 +81,7 @@ public class BaseLangLexer implements ITokenStream {
 
     private static int[] zzUnpackRowMap() {
         int[] result = new int[82];
-        zzUnpackRowMap("\0\0\u00001\0b\0\u0093\0\u00c4\0\u00f5\0\u0126\0\u0157\0\u0188\0\u01b9\0\u01ea\0b\0\u021b\0\u024c\0\u027d\0b\0\u02ae\0b\0\u02df\0\u0310\0\u0341\0\u0372\0b\0b\0b\0b\0b\0b\0b\0\u03a3\0b\0b\0\u03d4\0\u0405\0\u0436\0b\0b\0\u0467\0b\0b\0\u0498\0b\0\u04c9\0b\0\u04fa\0\u052b\0\u055c\0\u058d\0\u05be\0\u05ef\0b\0b\0b\0b\0\u021b\0\u024c\0\u0620\0\u0651\0\u0682\0b\0b\0b\0b\0b\0b\0b\0b\0b\0b\0b\0b\0b\0\u06b3\0\u06e4\0\u0715\0\u05be\0b\0b\0\u0746\0\u00c4\0\u00c4\0b", 0, result);
+        zzUnpackRowMap(ZZ_ROWMAP_PACKED_0, 0, result);
         return result;
     }
 
@@ -99,7 +99,7 @@ public class BaseLangLexer implements ITokenStream {
 
     private static int[] zzUnpackTrans() {
         int[] result = new int[1911];
-        zzUnpackTrans("\u0001\u0003\u0001\u0004\u0003\u0005\u0001\u0006\u0003\u0005\u0001\u0007\u0001\b\u0001\u0005\u0001\t\u0001\n\u0001\u000b\u0001\f\u0001\r\u0001\u0005\u0001\u000e\u0001\t\u0001\u000f\u0001\u0010\u0001\u0011\u0001\u0012\u0001\u0013\u0001\u0014\u0001\u0015\u0001\u0016\u0001\u0017\u0001\u0018\u0001\u0019\u0001\u001a\u0001\u001b\u0001\u001c\u0001\u001d\u0001\u001e\u0001\u001f\u0001 \u0001!\u0001\"\u0001#\u0001$\u0001%\u0001&\u0001'\u0001(\u0002\u0003\u0001\u0013\u0015)\u0001*\u0001+\u0001,\u0016)\u0001-\u0002)2\0\u0001\u0005\u0001.\u0007\u0005\u0001\0\u0002\u0005\u0004\0\u0001\u0005\u0001\0\u0001\u0005\u001e\0\t\u0005\u0001\0\u0002\u0005\u0004\0\u0001\u0005\u0001\0\u0001\u0005\u001e\0\u0005\u0005\u0001/\u0003\u0005\u0001\0\u0002\u0005\u0004\0\u0001\u0005\u0001\0\u0001\u0005\u001e\0\u0002\u0005\u00010\u0006\u0005\u0001\0\u0002\u0005\u0004\0\u0001\u0005\u0001\0\u0001\u0005\u001e\0\t\u0005\u0001\0\u0001\u0005\u0005\0\u0001\u0005+\0\u0001\t\u0002\0\u00011\u0003\0\u0001\t\u001e\0\t2\u0001\0\u00012\u0002\0\u00013\u0002\0\u00012\u0011\0\u00014\u0007\0\u00013\u0013\0\u00015\u0014\0\u00016\u0011\0\u00037\u0005\0\u00017\u0004\0\u00017\u0001\0\u000170\0\u00018\u001d\u000019\u0017\0\u0001\u00121\0\u0001\u0013\u0017\0\u0001\u0013\u0019\0\u0001:\u0001\0\u0001;\u0007\0\u0001<'\0\u0001=9\0\u0001>0\0\u0001?0\0\u0001@\u0002\0\u0001A-\0\u0001B\u0003\0\u0001C1\0\u0001D+\0\u0001E\u0007\0\u0001F\u0005\0\u0015)\u0003\0\u0016)\u0001\0\u0002)\u0017\0\u0001,\u0019\0\u0015G\u0001H\u0002\0\u0017G\u0003\0\u0002\u0005\u0001I\u0006\u0005\u0001\0\u0002\u0005\u0004\0\u0001\u0005\u0001\0\u0001\u0005\u001e\0\u0006\u0005\u0001J\u0002\u0005\u0001\0\u0002\u0005\u0004\0\u0001\u0005\u0001\0\u0001\u0005\u001e\0\u0006\u0005\u0001K\u0002\u0005\u0001\0\u0002\u0005\u0004\0\u0001\u0005\u0001\0\u0001\u0005)\0\u0001L\u0006\0\u0001L\u001e\0\t2\u0001\0\u00022\u0001\0\u00013\u0002\0\u00012\u0001\0\u00012\u0017\0\u00013\u0019\0\u0001M\u001c\0\u0016:\u0002N\u0019:\u001b;\u0001O\u0015;\u0001\0\u0003\u0005\u0001P\u0005\u0005\u0001\0\u0002\u0005\u0004\0\u0001\u0005\u0001\0\u0001\u0005\u001e\0\u0007\u0005\u0001I\u0001\u0005\u0001\0\u0002\u0005\u0004\0\u0001\u0005\u0001\0\u0001\u0005\u001e\0\u0006\u0005\u0001Q\u0002\u0005\u0001\0\u0002\u0005\u0004\0\u0001\u0005\u0001\0\u0001\u0005\u001d\0\u0019;\u0001R\u0001;\u0001O\u0015;", 0, result);
+        zzUnpackTrans(ZZ_TRANS_PACKED_0, 0, result);
         return result;
     }
 
@@ -124,7 +124,7 @@ public class BaseLangLexer implements ITokenStream {
 
     private static int[] zzUnpackAttribute() {
         int[] result = new int[82];
-        zzUnpackAttribute("\u0002\0\u0001\t\b\u0001\u0001\t\u0003\u0001\u0001\t\u0001\u0001\u0001\t\u0004\u0001\u0007\t\u0001\u0001\u0002\t\u0003\u0001\u0002\t\u0001\u0001\u0002\t\u0001\u0001\u0001\t\u0001\u0001\u0001\t\u0001\0\u0003\u0001\u0002\0\u0004\t\u0002\u0001\u0001\0\u0001\u0001\u0001\0\r\t\u0004\u0001\u0002\t\u0001\0\u0002\u0001\u0001\t", 0, result);
+        zzUnpackAttribute(ZZ_ATTRIBUTE_PACKED_0, 0, result);
         return result;
     }
 
@@ -259,9 +259,9 @@ public class BaseLangLexer implements ITokenStream {
         this.yycolumn = 0;
         this.yychar = 0;
         this.yyline = 0;
-        this.zzLexicalState = 0;
-        if (this.zzBuffer.length > 16384) {
-            this.zzBuffer = new char[16384];
+        this.zzLexicalState = YYINITIAL;
+        if (this.zzBuffer.length > ZZ_BUFFERSIZE) {
+            this.zzBuffer = new char[ZZ_BUFFERSIZE];
         }
     }
 
@@ -290,14 +290,14 @@ public class BaseLangLexer implements ITokenStream {
         try {
             message = ZZ_ERROR_MSG[errorCode];
         } catch (ArrayIndexOutOfBoundsException e) {
-            message = ZZ_ERROR_MSG[0];
+            message = ZZ_ERROR_MSG[ZZ_UNKNOWN_ERROR];
         }
         throw new Error(message);
     }
 
     public void yypushback(int number) {
         if (number > yylength()) {
-            zzScanError(2);
+            zzScanError(ZZ_PUSHBACK_2BIG);
         }
         this.zzMarkedPos -= number;
     }
@@ -384,7 +384,7 @@ public class BaseLangLexer implements ITokenStream {
                     zzCurrentPosL2 += Character.charCount(codePoint);
                     zzInput2 = codePoint;
                 } else if (this.zzAtEOF) {
-                    zzInput2 = -1;
+                    zzInput2 = YYEOF;
                     break;
                 } else {
                     this.zzCurrentPos = zzCurrentPosL2;
@@ -395,7 +395,7 @@ public class BaseLangLexer implements ITokenStream {
                     zzBufferL = this.zzBuffer;
                     zzEndReadL = this.zzEndRead;
                     if (eof) {
-                        zzInput2 = -1;
+                        zzInput2 = YYEOF;
                         break;
                     }
                     int codePoint = Character.codePointAt(zzBufferL, zzCurrentPosL2, zzEndReadL);
@@ -435,7 +435,7 @@ public class BaseLangLexer implements ITokenStream {
                 case 7:
                     this.string.setLength(0);
                     this.stringStartQuoteRange = getSourceRange();
-                    yybegin(2);
+                    yybegin(STRING);
                     break;
                 case 8:
                     return createToken(TokenType.Newline);
@@ -487,11 +487,11 @@ public class BaseLangLexer implements ITokenStream {
                     this.string.append(yytext());
                     break;
                 case 32:
-                    yybegin(0);
+                    yybegin(YYINITIAL);
                     SourceRange location = new SourceRange(this.stringStartQuoteRange, getSourceRange());
                     return createToken(TokenType.StringQuote, this.string.toString(), location);
                 case 33:
-                    yybegin(0);
+                    yybegin(YYINITIAL);
                     SourceRange location2 = new SourceRange(this.stringStartQuoteRange, getSourceRange());
                     addError("Unterminated string", location2);
                     return createToken(TokenType.StringQuote, this.string.toString(), location2);
@@ -619,11 +619,11 @@ public class BaseLangLexer implements ITokenStream {
                 case 114:
                     break;
                 default:
-                    if (zzInput2 == -1 && this.zzStartRead == this.zzCurrentPos) {
+                    if (zzInput2 == YYEOF && this.zzStartRead == this.zzCurrentPos) {
                         this.zzAtEOF = true;
                         switch (this.zzLexicalState) {
-                            case 2:
-                                yybegin(0);
+                            case STRING:
+                                yybegin(YYINITIAL);
                                 SourceRange location3 = new SourceRange(this.stringStartQuoteRange, getSourceRange());
                                 addError("Unterminated string", location3);
                                 return createToken(TokenType.StringQuote, this.string.toString(), location3);
@@ -634,7 +634,7 @@ public class BaseLangLexer implements ITokenStream {
                                 return this.terminatingToken;
                         }
                     } else {
-                        zzScanError(1);
+                        zzScanError(ZZ_NO_MATCH);
                         break;
                     }
             }
