@@ -110,10 +110,9 @@ public class BaseLangLexer implements ITokenStream {
         int l = packed.length();
         while (true) {
             int count = packed.charAt(i++);
-            int value = packed.charAt(i++);
-            int value2 = value - 1;
+            int value = packed.charAt(i++) - 1;
             do {
-                result[j++] = value2;
+                result[j++] = value;
                 count--;
             } while (count > 0);
             if (i >= l) {
@@ -185,15 +184,13 @@ public class BaseLangLexer implements ITokenStream {
         int i = 0;
         int j = 0;
         while (true) {
-            int i2 = i + 1;
-            int count = packed.charAt(i);
-            char value = packed.charAt(i2);
+            int count = packed.charAt(i++);
+            char value = packed.charAt(i++);
             do {
                 map[j] = value;
                 j++;
                 count--;
             } while (count > 0);
-            i = i2 + 1;
             if (i >= 160) {
                 return map;
             }
@@ -371,49 +368,49 @@ public class BaseLangLexer implements ITokenStream {
             int zzAction = -1;
             this.zzStartRead = zzMarkedPosL;
             this.zzCurrentPos = zzMarkedPosL;
-            int zzCurrentPosL2 = zzMarkedPosL;
+            int zzCurrentPosL = zzMarkedPosL;
             this.zzState = ZZ_LEXSTATE[this.zzLexicalState];
             int zzAttributes = zzAttrL[this.zzState];
             if ((zzAttributes & 1) == 1) {
                 zzAction = this.zzState;
             }
-            int zzInput2;
+            int zzInput;
             while (true) {
-                if (zzCurrentPosL2 < zzEndReadL) {
-                    int codePoint = Character.codePointAt(zzBufferL, zzCurrentPosL2, zzEndReadL);
-                    zzCurrentPosL2 += Character.charCount(codePoint);
-                    zzInput2 = codePoint;
+                if (zzCurrentPosL < zzEndReadL) {
+                    int codePoint = Character.codePointAt(zzBufferL, zzCurrentPosL, zzEndReadL);
+                    zzCurrentPosL += Character.charCount(codePoint);
+                    zzInput = codePoint;
                 } else if (this.zzAtEOF) {
-                    zzInput2 = YYEOF;
+                    zzInput = YYEOF;
                     break;
                 } else {
-                    this.zzCurrentPos = zzCurrentPosL2;
+                    this.zzCurrentPos = zzCurrentPosL;
                     this.zzMarkedPos = zzMarkedPosL;
                     boolean eof = zzRefill();
-                    zzCurrentPosL2 = this.zzCurrentPos;
+                    zzCurrentPosL = this.zzCurrentPos;
                     zzMarkedPosL = this.zzMarkedPos;
                     zzBufferL = this.zzBuffer;
                     zzEndReadL = this.zzEndRead;
                     if (eof) {
-                        zzInput2 = YYEOF;
+                        zzInput = YYEOF;
                         break;
                     }
-                    int codePoint = Character.codePointAt(zzBufferL, zzCurrentPosL2, zzEndReadL);
-                    zzCurrentPosL2 += Character.charCount(codePoint);
-                    zzInput2 = codePoint;
+                    int codePoint = Character.codePointAt(zzBufferL, zzCurrentPosL, zzEndReadL);
+                    zzCurrentPosL += Character.charCount(codePoint);
+                    zzInput = codePoint;
                 }
-                int zzNext = zzTransL[zzRowMapL[this.zzState] + zzCMapL[zzInput2]];
+                int zzNext = zzTransL[zzRowMapL[this.zzState] + zzCMapL[zzInput]];
                 if (zzNext == -1) {
                     break;
                 }
                 this.zzState = zzNext;
-                int zzAttributes2 = zzAttrL[this.zzState];
-                if ((zzAttributes2 & 1) != 1) {
+                zzAttributes = zzAttrL[this.zzState];
+                if ((zzAttributes & 1) != 1) {
                     continue;
                 } else {
                     zzAction = this.zzState;
-                    zzMarkedPosL = zzCurrentPosL2;
-                    if ((zzAttributes2 & 8) == 8) {
+                    zzMarkedPosL = zzCurrentPosL;
+                    if ((zzAttributes & 8) == 8) {
                         break;
                     }
                 }
@@ -515,7 +512,7 @@ public class BaseLangLexer implements ITokenStream {
                     long num2 = 0;
                     try {
                         num2 = Long.parseUnsignedLong(yytext().substring(1), 2);
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         addError("Invalid binary string", getSourceRange());
                     }
                     return createToken(TokenType.Number, new Double(num2));
@@ -619,7 +616,7 @@ public class BaseLangLexer implements ITokenStream {
                 case 114:
                     break;
                 default:
-                    if (zzInput2 == YYEOF && this.zzStartRead == this.zzCurrentPos) {
+                    if (zzInput == YYEOF && this.zzStartRead == this.zzCurrentPos) {
                         this.zzAtEOF = true;
                         switch (this.zzLexicalState) {
                             case STRING:
