@@ -65,8 +65,7 @@ public class Segment
       if (result != 0) return result;
       result = Integer.compare(b.getLevel(), a.getLevel());
       if (result != 0) return result;
-      result = Long.compare(b.getSequenceNo(), a.getSequenceNo());
-      return result;
+      return Long.compare(b.getSequenceNo(), a.getSequenceNo());
     }
   };
 
@@ -432,12 +431,12 @@ public class Segment
     int level = 1;
     for (Segment subSegment : subSegmentThatCompileWithoutErrors)
     {
-      int r = level++;
       for (SegmentMemoryBlock smb : subSegment.getOutputMemoryBlocks())
       {
-        smb.setLevel(r);
+        smb.setLevel(level);
         orderedMemoryBlocks.add(smb);
       }
+      level++;
 
     }
 
@@ -481,7 +480,7 @@ public class Segment
     {
       // The modifier sees the blocks after overlap cutting. Its result is rebuilt into blocks and
       // cut again, because a plugin may return blocks in any order or overlapping.
-      ISegmentModifier modifier = (ISegmentModifier) state.namespaceMgr.getCurrentNamespace().getSegmentModifierPlugins().get(modifierName);
+      ISegmentModifier modifier = state.namespaceMgr.getCurrentNamespace().getSegmentModifierPlugins().get(modifierName);
       if (modifier == null)
       {
         state.errorMgr.addError(new AsmError("Unknown modifier '" + modifierName + "'", range));

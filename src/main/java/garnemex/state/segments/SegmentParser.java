@@ -249,8 +249,7 @@ public class SegmentParser {
 			state.errorMgr.addError(new AsmError("Can't read file '"+filename+"'", sourceRange));
 			return null;
 		}
-		SidFile sidfile = new SidFile(data, sourceRange);
-		return sidfile;
+		return new SidFile(data, sourceRange);
 	}
 	
 	
