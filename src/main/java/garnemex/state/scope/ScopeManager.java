@@ -43,9 +43,9 @@ public class ScopeManager
 		return getRootOrCurrentScope(root).get(symbol);
 	}
 
-	public void addResolvedSymbol(String symbol, Integer refNo)
+	public void addResolvedSymbol(String symbol, Integer value)
 	{
-		resolvedSymbols.add(new Pair<String, Integer>(symbol, refNo));
+		resolvedSymbols.add(new Pair<String, Integer>(symbol, value));
 	}
 
 	/**

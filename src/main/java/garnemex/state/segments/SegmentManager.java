@@ -143,12 +143,12 @@ public class SegmentManager {
 	 * A new memoryblock is started at the current memory position.
 	 * The block is virtual if isVirtual is true or the current segment is virtual.
 	 * @param name
-	 * @param s
+	 * @param range
 	 * @param isVirtual
 	 */
-	public SegmentMemoryBlock startMemoryBlock(String name, SourceRange s, boolean isVirtual) {
+	public SegmentMemoryBlock startMemoryBlock(String name, SourceRange range, boolean isVirtual) {
 		if (isPseudoPcMode) {
-			throw new AsmErrorException("You can't start a new memoryblock in pseudo pc mode", s);
+			throw new AsmErrorException("You can't start a new memoryblock in pseudo pc mode", range);
 		}
 		SegmentMemoryBlock mb = new SegmentMemoryBlock(name, isVirtual || currentSegment.isVirtual());
 		currentSegment.getCurrentMemoryBlock().closeForNewEntries();
@@ -195,9 +195,9 @@ public class SegmentManager {
 	/**
 	 * Only one level is allowed; exitPseudoPcMode does not check that the mode was entered.
 	 */
-	public void enterPseudoPcMode(int pos, SourceRange s) {
+	public void enterPseudoPcMode(int pos, SourceRange range) {
 		if (isPseudoPcMode) {
-			throw new AsmErrorException("You can't nest pseudo pc directives", s);
+			throw new AsmErrorException("You can't nest pseudo pc directives", range);
 		}
 		isPseudoPcMode = true;
 		pseudoPcPosition = pos;

@@ -121,11 +121,11 @@ public class AssertCodeDirective extends AsmDirective
 		Value msgValue = msgExpr.evaluate(state);
 
 		//Check if assert could be checked
-		boolean checkAsset = resultNode.isFinished() && expectedNode.isFinished() && !state.sideeffectMgr.getErrorOrInvalidSideEffectsDuringFunctionEvaluation();
+		boolean checkAssert = resultNode.isFinished() && expectedNode.isFinished() && !state.sideeffectMgr.getErrorOrInvalidSideEffectsDuringFunctionEvaluation();
 
 		// If either block is unfinished, or an evaluation had errors or invalid side effects, the
 		// check waits for a later pass.
-		if (!checkAsset)
+		if (!checkAssert)
 			return this;
 		
 		//Construct message
