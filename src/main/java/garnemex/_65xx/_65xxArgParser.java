@@ -89,7 +89,7 @@ public class _65xxArgParser {
 
             // Bounds the stream to the span before ", x": minus 2 drops the comma and the
             // register, so the parser sees only the address expression.
-            stream.setIndexs(startIndex, stream.getIndex() - 2);
+            stream.setIndexes(startIndex, stream.getIndex() - 2);
             ExprNode expr = ExprParser.parse(stream, evalState);
 
             return new Pair<>(_65xxArgType.unresolvedAbsoluteX, expr);
@@ -99,7 +99,7 @@ public class _65xxArgParser {
         {
             TokenUtil.addErrorOnExtraTokens(stream, evalState);
 
-            stream.setIndexs(startIndex, stream.getIndex() - 2);
+            stream.setIndexes(startIndex, stream.getIndex() - 2);
             ExprNode expr = ExprParser.parse(stream, evalState);
 
             return new Pair<>(_65xxArgType.unresolvedAbsoluteY, expr);

@@ -99,7 +99,7 @@ public class AsmParser
 			IToken block = list.get(list.getReverseIndex() - 1);
 			if (block.getType() != TokenType.CurlyBracketRange)
 				return expected("{ } block", block);
-			list.setIndexs(-1, list.getReverseIndex() - 1);
+			list.setIndexes(-1, list.getReverseIndex() - 1);
 			ExprNode address = ExprParser.parse(list, st);
 			return address == null ? null : new PseudoPcDirective(address, parseBlock(block), range);
 		});
@@ -234,7 +234,7 @@ public class AsmParser
 		String name = "Unnamed";
 		if (list.get(end - 1).getType() == TokenType.StringQuote)
 			name = list.get(--end).getStringValue();
-		list.setIndexs(-1, end);
+		list.setIndexes(-1, end);
 		ExprNode start = ExprParser.parse(list, state);
 		return start == null ? null : new MemoryBlockDirective(start, name, isVirtual, range);
 	}

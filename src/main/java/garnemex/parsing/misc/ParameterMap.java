@@ -78,7 +78,7 @@ public class ParameterMap
      * Reports each defined name that is not in validNames; it adds errors and does not remove
      * entries.
      */
-    public void addErrorsForUnknownParameres(Set<String> validNames, EvaluationState state)
+    public void addErrorsForUnknownParameters(Set<String> validNames, EvaluationState state)
     {
         Iterator<String> iterator = parameters.keySet().iterator();
 
@@ -100,7 +100,7 @@ public class ParameterMap
      * every other present one gets an error. The order is that of the hash map, so which parameter
      * is blamed is not the source order.
      */
-    public void addErrorsForMutualExclusiveParameres(EvaluationState state, String... names)
+    public void addErrorsForMutualExclusiveParameters(EvaluationState state, String... names)
     {
         Iterator<String> iterator = parameters.keySet().iterator();
 

@@ -23,7 +23,7 @@ public class Segment
 {
   private String name;
   private SourceRange range;
-  private boolean isIntemediate = false;
+  private boolean isIntermediate = false;
   private boolean isDefault = false;
   private String modifierName = null;
   private List<IValue> modifierArgs = new ArrayList<>();
@@ -43,7 +43,7 @@ public class Segment
   private List<SegmentMemoryBlock> outputMemoryBlocks_beforeModify = new ArrayList<>();
   private List<SegmentMemoryBlock> outputMemoryBlocks = outputMemoryBlocks_beforeModify;
 
-  private SegmentMemoryBlock lastBlok;
+  private SegmentMemoryBlock lastBlock;
   private int currentPc = -1;
   boolean isClosed = false;
   boolean isFinalized = false;
@@ -108,7 +108,7 @@ public class Segment
 
   public boolean isIntermediate()
   {
-    return isIntemediate;
+    return isIntermediate;
   }
 
   public boolean isVirtual()
@@ -188,7 +188,7 @@ public class Segment
 
   public void setIsIntermediate(boolean isIntermediate)
   {
-    isIntemediate = isIntermediate;
+    this.isIntermediate = isIntermediate;
   }
 
   public void setStartResolver(IStartResolver resolver)
@@ -217,11 +217,11 @@ public class Segment
    */
   public void close(EvaluationState state)
   {
-    // Closing happens only once. lastBlok records whichever block was current at that moment, and
+    // Closing happens only once. lastBlock records whichever block was current at that moment, and
     // getResolvedEndPc reads its end.
     if (isClosed) return;
     isClosed = true;
-    lastBlok = currentBlock;
+    lastBlock = currentBlock;
     currentBlock.closeForNewEntries();
     // Closing counts as meta progress, so the evaluation loop sees that something changed.
     state.setMadeMetaProgress();
@@ -292,7 +292,7 @@ public class Segment
   {
     // Returns -1 until the segment is closed, because the last block is not known before then.
     if (!isClosed) return -1;
-    return lastBlok.getEnd();
+    return lastBlock.getEnd();
   }
 
   /* Go into finalization when:

@@ -19,7 +19,7 @@ public class SegmentMemoryBlock {
 	private static long nextBlockSequenceNo = 0;
 	
 	private boolean isVirtual;
-	private long seqenceNo;
+	private long sequenceNo;
 	private int level;
 	private String name;
 	private IStartResolver startResolver = null;
@@ -44,7 +44,7 @@ public class SegmentMemoryBlock {
 	public SegmentMemoryBlock(String name, long seqNo, int start) {
 		this.name = name;
 		this.isVirtual = false;
-		this.seqenceNo = seqNo;
+		this.sequenceNo = seqNo;
 		this.start = start;
 	}
 	
@@ -56,7 +56,7 @@ public class SegmentMemoryBlock {
 	public SegmentMemoryBlock(String name, boolean isVirtual) {
 		this.name = name;
 		this.isVirtual = isVirtual;
-		seqenceNo = ++nextBlockSequenceNo;
+		sequenceNo = ++nextBlockSequenceNo;
 	}
 
 	
@@ -80,7 +80,7 @@ public class SegmentMemoryBlock {
 	}
 
 	public long getSequenceNo() {
-		return seqenceNo;
+		return sequenceNo;
 	}
 
 	public int getLevel() {

@@ -66,7 +66,7 @@ public class TokenStreamList implements ITokenStream
 	public void setIndex(int index) { this.index = index; }
 	public int getReverseIndex() { return reverseIndex; }
 
-	public void setIndexs(int index, int reverseIndex)
+	public void setIndexes(int index, int reverseIndex)
 	{
 		this.index = index;
 		this.reverseIndex = reverseIndex;

@@ -81,14 +81,14 @@ public class DiskDirective extends Directive
 		allowedFileParameters.addAll(SegmentParser.combiParameters);
 		
 		diskParameters.addErrorIfNotExist(definition.getNonOptionalDiskParameters(), state); //Add errors if not exist
-		diskParameters.addErrorsForUnknownParameres(definition.getAllDiskParameters(),state); //Add errors for unknown parameters
+		diskParameters.addErrorsForUnknownParameters(definition.getAllDiskParameters(),state); //Add errors for unknown parameters
 		
 		diskParameters.executePrepass(state);
 		
 		for (ParameterMap fileParam : fileParameters)
 		{
 			fileParam.addErrorIfNotExist(definition.getNonOptionalFileParameters(), state); //Add errors if not exist
-			fileParam.addErrorsForUnknownParameres(allowedFileParameters,state); //Add errors for unknown parameters
+			fileParam.addErrorsForUnknownParameters(allowedFileParameters,state); //Add errors for unknown parameters
 			
 			fileParam.executePrepass(state);
 		}

@@ -55,7 +55,7 @@ public class FileDirective extends Directive {
     @Override
     public AsmNode executePrepass(EvaluationState state) {
         parameters.addErrorIfNotExist(param_name, state);
-        parameters.addErrorsForUnknownParameres(allParameters, state);
+        parameters.addErrorsForUnknownParameters(allParameters, state);
         parameters.executePrepass(state);
         return this;
     }

@@ -40,10 +40,10 @@ public class SegmentDefDirective extends AsmDirective {
 
     @Override
     public AsmNode executePrepass(EvaluationState state) {
-        parameters.addErrorsForUnknownParameres(SegmentParser.codeInputParameters, state);
+        parameters.addErrorsForUnknownParameters(SegmentParser.codeInputParameters, state);
         // start and startAfter both set where the segment begins, so only one of them may be
         // given.
-        parameters.addErrorsForMutualExclusiveParameres(state, "start", "startAfter");
+        parameters.addErrorsForMutualExclusiveParameters(state, "start", "startAfter");
         parameters.executePrepass(state);
         return this;
     }

@@ -42,7 +42,7 @@ public class SegmentoutDirective extends Directive {
 
     @Override
     public AsmNode executePrepass(EvaluationState state) {
-        parameters.addErrorsForUnknownParameres(SegmentParser.combiParameters, state);
+        parameters.addErrorsForUnknownParameters(SegmentParser.combiParameters, state);
         parameters.executePrepass(state);
 
         return this;
